@@ -156,7 +156,7 @@ public class a {
     {
 		final MaterialDialog dialog2 = (MaterialDialog) dialog;
         // Nothing happens when g() is null.
-        if(dialog2.g() == null)
+        if(dialog2.getInputEditText() == null)
         {
             return;
         }
@@ -164,14 +164,14 @@ public class a {
         {
             // Posted, so focus and the soft-keyboard request run on a later pass of the view's
             // message queue.
-            dialog2.g().post(new Runnable() {
+            dialog2.getInputEditText().post(new Runnable() {
 
                 public void run()
                 {
-					dialog2.g().requestFocus();
-                    InputMethodManager inputmethodmanager = (InputMethodManager)builder.a().getSystemService("input_method");
+					dialog2.getInputEditText().requestFocus();
+                    InputMethodManager inputmethodmanager = (InputMethodManager)builder.getContext().getSystemService("input_method");
                     if(inputmethodmanager != null)
-                        inputmethodmanager.showSoftInput(dialog2.g(), 1);
+                        inputmethodmanager.showSoftInput(dialog2.getInputEditText(), 1);
                 }
 
             });
@@ -258,13 +258,13 @@ public class a {
 		MaterialDialog dialog = (MaterialDialog) dialogInterface;
 		// The keyboard is hidden with the focused view's token, else with the token of f()'s
 		// result. If neither yields a token, nothing happens.
-		if (dialog.g() == null) return;
-		imm = (InputMethodManager) builder.a().getSystemService("input_method");
+		if (dialog.getInputEditText() == null) return;
+		imm = (InputMethodManager) builder.getContext().getSystemService("input_method");
 		if (imm == null) return;
 		if ((v = dialog.getCurrentFocus()) != null)
 			token = v.getWindowToken();
 		else
-			token = dialog.f().getWindowToken();
+			token = dialog.getView().getWindowToken();
 		if (token != null)
 			imm.hideSoftInputFromWindow(token, 0);
 	}

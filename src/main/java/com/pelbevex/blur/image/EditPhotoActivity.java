@@ -44,11 +44,11 @@ import com.pelbevex.blur.image.dialog.ExitDialogListener;
 import com.pelbevex.blur.image.model.PatternCategory;
 import com.pelbevex.blur.image.sticker.StickerInfo;
 import com.pelbevex.blur.image.sticker.StickerViewEdit;
-import com.pelbevex.blur.image.utils.AppPaths;
-import com.pelbevex.blur.image.utils.FileUtils;
-import com.pelbevex.blur.image.utils.ImageUtils;
-import com.pelbevex.blur.image.utils.PatternProvider;
-import com.pelbevex.blur.image.utils.RecyclerClickHelper;
+import com.pelbevex.blur.image.util.AppPaths;
+import com.pelbevex.blur.image.util.FileUtils;
+import com.pelbevex.blur.image.util.ImageUtils;
+import com.pelbevex.blur.image.util.PatternProvider;
+import com.pelbevex.blur.image.util.RecyclerClickHelper;
 import com.pelbevex.libs.blur.BlurUtils;
 import com.pelbevex.mylibs.AppConfig;
 import com.dynamicindia.blurphotoeditor.R;
@@ -181,7 +181,7 @@ public class EditPhotoActivity extends BaseAppCompat implements View.OnClickList
         patternCategories.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                pAdapter.setItems(categoryList.get(tab.getPosition()).getItems());
+                pAdapter.setPatterns(categoryList.get(tab.getPosition()).getItems());
                 pAdapter.notifyDataSetChanged();
             }
 
@@ -254,7 +254,7 @@ public class EditPhotoActivity extends BaseAppCompat implements View.OnClickList
         tabsCategories.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                stickerGridAdapter.setItems(stickerCategories.get(tab.getPosition()).getItems());
+                stickerGridAdapter.setResourceIds(stickerCategories.get(tab.getPosition()).getItems());
                 stickerGridAdapter.notifyDataSetChanged();
             }
 
@@ -1056,9 +1056,9 @@ public class EditPhotoActivity extends BaseAppCompat implements View.OnClickList
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(16);
-            getSupportActionBar().a(true);
-            getSupportActionBar().b(R.drawable.ic_chevron_left_black_50dp);
+            getSupportActionBar().setDisplayOptions(16);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_chevron_left_black_50dp);
         }
         toolbar.setTitle(getResources().getString(R.string.edit_activity_name));
         // Height left under the square preview (playerLayout is screenWidth tall) after two 50dp

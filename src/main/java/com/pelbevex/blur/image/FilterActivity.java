@@ -62,7 +62,7 @@ public class FilterActivity extends BaseAppCompat implements View.OnClickListene
 
     private void scaleImageToFit() {
         // A null bitmap leaves the view untouched.
-        Bitmap originalImg = app.getSecondBitmap();
+        Bitmap originalImg = app.getFirstBitmap();
         if(originalImg != null) {
             int newWidth;
             int newHeight;
@@ -218,10 +218,10 @@ public class FilterActivity extends BaseAppCompat implements View.OnClickListene
 
         setSupportActionBar(toolbar);
 
-        if (a() != null) {
-            a().a(ActionBar.DISPLAY_SHOW_CUSTOM);
-            a().a(true);
-            a().b(R.drawable.ic_close_black_24dp);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
         }
 
         toolbar.setTitle(getResources().getString(R.string.filter_activity_name));

@@ -16,7 +16,7 @@ import com.pelbevex.blur.image.util.AppPaths;
 import com.pelbevex.blur.image.util.FileUtils;
 import com.pelbevex.mylibs.AppConfig;
 import com.dynamicindia.blurphotoeditor.R;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 
@@ -27,7 +27,7 @@ import java.io.File;
 public class MainActivity extends BaseAppCompat implements View.OnClickListener {
     private static final String TAG = MainActivity.class.getSimpleName();
     private String imagePath;
-    f interstitialAd2;
+    InterstitialAd interstitialAd2;
 
     /**
      * Runs FileUtils.initStorage on its own thread. Nothing waits for it, so the buttons work
@@ -100,13 +100,13 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener 
     }
 
     public void loadInterstitialAd() {
-        interstitialAd2 = new f(this);
-        interstitialAd2.a(getString(R.string.fullscreen));
+        interstitialAd2 = new InterstitialAd(this);
+        interstitialAd2.setAdUnitId(getString(R.string.fullscreen));
 
-        com.google.android.gms.ads.c adRequest2 = new com.google.android.gms.ads.c.a().a();
-        interstitialAd2.a(adRequest2);
+        com.google.android.gms.ads.AdRequest adRequest2 = new com.google.android.gms.ads.AdRequest.Builder().a();
+        interstitialAd2.loadAd(adRequest2);
 
-        interstitialAd2.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd2.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void c() {
                 showInterstitialIfLoaded2();
@@ -183,10 +183,10 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener 
         setContentView(R.layout.activity_main);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(android.support.v4.content.a_2.getColor(this, R.color.statusbar));
+            getWindow().setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.statusbar));
         }
 
         startStorageInit();

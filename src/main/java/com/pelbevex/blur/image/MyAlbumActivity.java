@@ -9,7 +9,7 @@ import android.os.Message;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.v;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
@@ -24,10 +24,10 @@ import com.pelbevex.blur.image.util.AppPaths;
 import com.pelbevex.blur.image.util.FileUtils;
 import com.pelbevex.blur.image.util.RecyclerClickHelper;
 import com.pelbevex.mylibs.AppConfig;
-import com.pelbevex.mylibs.log.LogUtil;
+import com.pelbevex.mylibs.utils.LogUtil;
 import com.dynamicindia.blurphotoeditor.R;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,12 +45,12 @@ public class MyAlbumActivity extends BaseAppCompat {
      * reports back through it with 100 (images found) or 101 (none or failed).
      */
     private Handler handler2 = new AlbumHandler();
-    f interstitialAd3;
+    InterstitialAd interstitialAd3;
 
     private class ItemClickListener implements RecyclerClickHelper.ItemClickListener {
 
         @Override
-        public void onItemClick(RecyclerView recyclerView, int position, View v) {
+        public void onItemClicked(RecyclerView recyclerView, int position, View v) {
             openShareScreen(position);
         }
     }
@@ -91,20 +91,20 @@ public class MyAlbumActivity extends BaseAppCompat {
     private void setupGrid() {
         AlbumAdapter adapter = new AlbumAdapter(this, images);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        recyclerView.a(new GridSpacingDecoration(2, dpToPx(5), true));
-        recyclerView.setItemAnimator(new v());
+        recyclerView.addItemDecoration(new GridSpacingDecoration(2, dpToPx(5), true));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         RecyclerClickHelper.addTo(recyclerView).setOnItemClickListener(new ItemClickListener());
     }
 
     public void loadInterstitialAd() {
-        interstitialAd3 = new f(this);
-        interstitialAd3.a(getString(R.string.fullscreen));
+        interstitialAd3 = new InterstitialAd(this);
+        interstitialAd3.setAdUnitId(getString(R.string.fullscreen));
 
-        com.google.android.gms.ads.c adRequest3 = new com.google.android.gms.ads.c.a().a();
-        interstitialAd3.a(adRequest3);
+        com.google.android.gms.ads.AdRequest adRequest3 = new com.google.android.gms.ads.AdRequest.Builder().a();
+        interstitialAd3.loadAd(adRequest3);
 
-        interstitialAd3.a(new a_2() {
+        interstitialAd3.setAdListener(new AdListener() {
             @Override
             public void c() {
                 showInterstitialIfLoaded3();
@@ -125,11 +125,11 @@ public class MyAlbumActivity extends BaseAppCompat {
         saveActivityName(TAG);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        if (a() != null) {
-            a().a(16);
-            a().a(true);
-            a().b(R.drawable.ic_chevron_left_black_50dp);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayOptions(16);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_chevron_left_black_50dp);
         }
 
         toolbar.setTitle(getResources().getString(R.string.strAlbum));
@@ -138,10 +138,10 @@ public class MyAlbumActivity extends BaseAppCompat {
         final LinearLayout bottomAds = (LinearLayout) findViewById(R.id.bottom_ads);
         loadBannerWithListener(R.id.admobBanner,
                 getResources().getString(R.string.banner),
-                com.google.android.gms.ads.d.g, new a_2() {
+                com.google.android.gms.ads.AdSize.g, new AdListener() {
                     @Override
-                    public void a(int errorCode) {
-                        super.a(errorCode);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         LogUtil.log(TAG, "onAdLoaded = ");
                         bottomAds.setVisibility(View.GONE);
                     }
@@ -226,7 +226,7 @@ public class MyAlbumActivity extends BaseAppCompat {
      * and right 5, column 1 gets left 5 and right 10. The inner gap is then 10, the same as the
      * outer edges. The first row gets top 10 and every item gets bottom 10.
      */
-    public class GridSpacingDecoration extends RecyclerView.g {
+    public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
         private int spanCount;
         private int spacing;
@@ -239,8 +239,8 @@ public class MyAlbumActivity extends BaseAppCompat {
         }
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
-            int position = parent.f(view); // item position
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int position = parent.getChildAdapterPosition(view); // item position
             int column = position % spanCount; // item column
 
             if (includeEdge) {

@@ -2,7 +2,7 @@ package com.pelbevex.blur.image.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.af;
+import android.support.v7.widget.PopupMenu;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -11,12 +11,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbevex.blur.image.BaseAppCompat;
 import com.pelbevex.blur.image.model.ImageItem;
 import com.pelbevex.blur.image.util.FileUtils;
 import com.pelbevex.mylibs.AppConfig;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.dynamicindia.blurphotoeditor.R;
 
 import java.text.SimpleDateFormat;
@@ -27,7 +27,7 @@ import java.util.List;
  * Works on the same list object MyAlbumActivity passes in, so deleting here also removes the item
  * from the activity's list.
  */
-public class AlbumAdapter extends RecyclerView.a {
+public class AlbumAdapter extends RecyclerView.Adapter {
     /**
      * Stays -1 until an overflow icon is tapped. The menu actions index images with it, so they
      * only run after a popup has set it.
@@ -36,9 +36,9 @@ public class AlbumAdapter extends RecyclerView.a {
     private Context context;
     private List<ImageItem> images;
 
-    private class MenuItemClickListener implements af.b {
+    private class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
         @Override
-        public boolean a(MenuItem item) {
+        public boolean onMenuItemClick(MenuItem item) {
             boolean result = false;
             switch (item.getItemId()) {
                 case R.id.delete_menu:
@@ -64,52 +64,52 @@ public class AlbumAdapter extends RecyclerView.a {
 
     private void showPopupMenu(View view) {
         // inflate menu
-        af popup = new af(context, view);
-        MenuInflater inflater = popup.b();
-        inflater.inflate(R.menu.menu_myalbum, popup.a());
-        popup.a(new MenuItemClickListener());
-        popup.c();
+        PopupMenu popup = new PopupMenu(context, view);
+        MenuInflater inflater = popup.getMenuInflater();
+        inflater.inflate(R.menu.menu_myalbum, popup.getMenu());
+        popup.setOnMenuItemClickListener(new MenuItemClickListener());
+        popup.show();
     }
 
     /**
      * The delete only happens through DeleteConfirmListener. Cancel just dismisses the dialog.
      */
     private void showDeleteDialog() {
-        new f.a(context)
-                .a(R.string.delete)
-                .b(R.string.delete_content)
-                .c(R.string.ok)
-                .d(R.string.cancel)
-                .a(new DeleteConfirmListener())
-                .b(new CancelListener())
-                .c();
+        new MaterialDialog.Builder(context)
+                .title(R.string.delete)
+                .content(R.string.delete_content)
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .onPositive(new DeleteConfirmListener())
+                .onNegative(new CancelListener())
+                .show();
     }
 
-    class DeleteConfirmListener implements f.j {
+    class DeleteConfirmListener implements MaterialDialog.SingleButtonCallback {
         @Override
-        public void a(f dialog, com.afollestad.materialdialogs.b which) {
+        public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
             // Order matters: the path is read and the file deleted and rescanned before the entry
             // is removed. After remove, selectedPosition would point at the next item.
             FileUtils.deleteFile(images.get(selectedPosition).getPath());
             ((BaseAppCompat) context).scanMediaFile(images.get(selectedPosition).getPath());
             images.remove(selectedPosition);
-            AlbumAdapter.this.e();
+            AlbumAdapter.this.notifyDataSetChanged();
         }
     }
 
-    class CancelListener implements f.j {
+    class CancelListener implements MaterialDialog.SingleButtonCallback {
         @Override
-        public void a(f dialog, com.afollestad.materialdialogs.b which) {
+        public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
             dialog.dismiss();
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return images.size();
     }
 
-    public ImageViewHolder createViewHolder(ViewGroup parent, int position) {
+    public ImageViewHolder createImageViewHolder(ViewGroup parent, int position) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_image_item, parent, false);
         return new ImageViewHolder(view);
     }
@@ -124,7 +124,7 @@ public class AlbumAdapter extends RecyclerView.a {
         resultdate.setTime(image.getLastModified());
         holder.count.setText(sdf.format(resultdate));
         // loading the image thumbnail using Glide library
-        c_2.b(context).a(image.getPath()).a(holder.thumbnail);
+        Glide.with(context).load(image.getPath()).into(holder.thumbnail);
         holder.overflow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -136,19 +136,19 @@ public class AlbumAdapter extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.u b(ViewGroup parent, int position) {
-        return createViewHolder(parent, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+        return createImageViewHolder(parent, position);
     }
 
     @Override
-    public void a(RecyclerView.u h, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder h, int i) {
         bindViewHolder((ImageViewHolder) h, i);
     }
 
     /**
      * View holder class
      */
-    class ImageViewHolder extends RecyclerView.u {
+    class ImageViewHolder extends RecyclerView.ViewHolder {
         private TextView title, count;
         private ImageView thumbnail, overflow;
 

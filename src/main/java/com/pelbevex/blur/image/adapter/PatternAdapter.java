@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.dynamicindia.blurphotoeditor.R;
 
 /**
  * Shows drawable resource ids, each in a square cell itemSize pixels wide.
  */
-public class PatternAdapter extends RecyclerView.a {
+public class PatternAdapter extends RecyclerView.Adapter {
     private Context context;
     private int[] patterns;
     private int itemSize = 0;
@@ -26,11 +26,11 @@ public class PatternAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return patterns.length;
     }
 
-    public PatternViewHolder createViewHolder(ViewGroup parent, int position) {
+    public PatternViewHolder createPatternViewHolder(ViewGroup parent, int position) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.resource_item, parent, false);
         return new PatternViewHolder(view);
     }
@@ -51,23 +51,23 @@ public class PatternAdapter extends RecyclerView.a {
         holder.container.getLayoutParams().height = itemSize;
         holder.container.getLayoutParams().width = itemSize;
         // loading the pattern image using Glide library
-        c_2.b(context).a(pattern).a(holder.thumbnail);
+        Glide.with(context).load(pattern).into(holder.thumbnail);
     }
 
     @Override
-    public RecyclerView.u b(ViewGroup parent, int position) {
-        return createViewHolder(parent, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+        return createPatternViewHolder(parent, position);
     }
 
     @Override
-    public void a(RecyclerView.u h, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder h, int i) {
         bindViewHolder((PatternViewHolder) h, i);
     }
 
     /**
      * View holder class
      */
-    class PatternViewHolder extends RecyclerView.u {
+    class PatternViewHolder extends RecyclerView.ViewHolder {
         private ImageView thumbnail;
         private LinearLayout container;
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.dynamicindia.blurphotoeditor.R;
 
 /**
@@ -69,7 +69,7 @@ public class StickerGridAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        c_2.b(context).a(resourceId).a(holder.thumbnail);
+        Glide.with(context).load(resourceId).into(holder.thumbnail);
         return view;
     }
 

@@ -1,0 +1,6 @@
+// Stand-in for the ad service's banner sizes (com.google.android.gms.ads); g is the screen-wide one.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize g = new AdSize();
+}
