@@ -113,7 +113,7 @@ public class AlbumTest {
 
         ShareImageActivity share = Robolectric.buildActivity(ShareImageActivity.class, open).setup().get();
         Bitmap shown = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.imgShare)).getDrawable()).getBitmap();
-        assertEquals(0xFFAA0000, shown.getPixel(50, 30));
+        assertEquals(0xFFAA0000, shown.getPixel(200, 120));
         share.findViewById(R.id.btnShare).performClick();
         assertShares(shadowOf(share).getNextStartedActivity(), newest);
     }

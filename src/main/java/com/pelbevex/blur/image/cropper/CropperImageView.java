@@ -62,7 +62,7 @@ public class CropperImageView extends ImageView {
 
     /** Centres the image at the scale that fills the view, or that fits inside it. */
     private void fit() {
-        if (getDrawable() == null || getWidth() == 0) return;
+        if (getDrawable() == null || getWidth() == 0 || getDrawable().getIntrinsicWidth() <= 0) return;
         float imageWidth = getDrawable().getIntrinsicWidth();
         float imageHeight = getDrawable().getIntrinsicHeight();
         float scaleX = getWidth() / imageWidth;
