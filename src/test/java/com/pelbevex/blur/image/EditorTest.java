@@ -39,75 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class EditorTest {
-    static final int RED = 0xFFCC2020;
-    EditPhotoActivity editor;
-    CropperView crop;
-    ImageView blur;
-
-    /** Opens the editor on a 240x160 red PNG with white over its top left quarter, and waits for the load. */
-    void openEditor() throws Exception {
-        File photo = Images.writePng(new File(FileUtils.getAlbumPath(), "photo.png"), RED, 0);
-        Intent intent = new Intent().putExtra(AppPaths.EXTRA_IMAGE_PATH, photo.getAbsolutePath());
-        editor = Robolectric.buildActivity(EditPhotoActivity.class, intent).setup().get();
-        crop = editor.findViewById(R.id.image_crop);
-        blur = editor.findViewById(R.id.image_blur);
-        for (int i = 0; i < 250 && Images.shown(crop.getmImageView()) == null; i++) {
-            Thread.sleep(20);
-            Views.idle();
-        }
-        Views.idle();
-    }
-
-    void selectTab(int tabs, int position) {
-        ((TabLayout) editor.findViewById(tabs)).getTabAt(position).select();
-        Views.idle();
-    }
-
-    Bitmap image() {
-        return Images.shown(crop.getmImageView());
-    }
-
-    static void touch(View view, int action, float... xy) {
-        int count = xy.length / 2;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[i * 2];
-            coords[i].y = xy[i * 2 + 1];
-        }
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
-    }
-
-    static float[] values(ImageView view) {
-        float[] values = new float[9];
-        view.getImageMatrix().getValues(values);
-        return values;
-    }
-
-    /** A sticker in edit shows its red delete handle. */
-    static boolean inEdit(StickerViewEdit sticker) {
-        Bitmap picture = Images.draw(sticker);
-        for (int y = 0; y < picture.getHeight(); y += 2)
-            for (int x = 0; x < picture.getWidth(); x += 2)
-                if (picture.getPixel(x, y) == Color.RED) return true;
-        return false;
-    }
-
-    StickerViewEdit addTextSticker(String text) {
-        selectTab(R.id.tabsToolsMenu, 5);
-        ((EditText) editor.findViewById(R.id.edtMain)).setText(text);
-        editor.findViewById(R.id.imgSetFinish).performClick();
-        Views.idle();
-        android.view.ViewGroup stickers = editor.findViewById(R.id.rlMainSticker);
-        return (StickerViewEdit) stickers.getChildAt(stickers.getChildCount() - 1);
-    }
+public class EditorTest extends EditorScreen {
 
     @Test
     public void loadShowsTheImageInTheCropViewOverABlurredCopy() throws Exception {
