@@ -155,7 +155,7 @@ public class a {
     public static void a(final DialogInterface dialog, final MaterialDialog.Builder builder)
     {
 		final MaterialDialog dialog2 = (MaterialDialog) dialog;
-        // Nothing happens when g() is null.
+        // Nothing happens when getInputEditText() is null.
         if(dialog2.getInputEditText() == null)
         {
             return;
@@ -256,7 +256,7 @@ public class a {
 		View v;
 		IBinder token;
 		MaterialDialog dialog = (MaterialDialog) dialogInterface;
-		// The keyboard is hidden with the focused view's token, else with the token of f()'s
+		// The keyboard is hidden with the focused view's token, else with the token of getView()'s
 		// result. If neither yields a token, nothing happens.
 		if (dialog.getInputEditText() == null) return;
 		imm = (InputMethodManager) builder.getContext().getSystemService("input_method");

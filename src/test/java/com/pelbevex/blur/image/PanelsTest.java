@@ -153,8 +153,10 @@ public class PanelsTest extends EditorScreen {
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals(0, stickers.getChildCount());
 
+        String before = DateFormat.format("HH:mm", new Date()).toString();
         ((LinearLayout) editor.findViewById(R.id.llListText)).getChildAt(4).performClick();
-        assertEquals(DateFormat.format("HH:mm", new Date()).toString(), field.getText().toString());
+        String text = field.getText().toString();
+        assertTrue(text.equals(before) || text.equals(DateFormat.format("HH:mm", new Date()).toString()));
         editor.findViewById(R.id.imgSetFont).performClick();
         TextView font = ((LinearLayout) editor.findViewById(R.id.llListFont)).getChildAt(1).findViewById(R.id.txt_name);
         font.performClick();
