@@ -6,7 +6,7 @@ import android.content.Context;
 import android.view.View;
 
 public class AdView extends View {
-    private AdListener listener;
+    private final NoFill ad = new NoFill();
 
     public AdView(Context context) {
         super(context);
@@ -25,20 +25,15 @@ public class AdView extends View {
     }
 
     public void setAdListener(AdListener listener) {
-        this.listener = listener;
+        ad.listener = listener;
     }
 
     public void loadAd(AdRequest request) {
-        NoFill.report(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-            }
-        });
+        ad.load();
     }
 
     /** Destroys the banner. */
     public void c() {
-        listener = null;
+        ad.listener = null;
     }
 }

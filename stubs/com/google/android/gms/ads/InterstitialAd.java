@@ -6,7 +6,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class InterstitialAd {
-    private AdListener listener;
+    private final NoFill ad = new NoFill();
     private boolean loaded;
 
     public InterstitialAd(Context context) {
@@ -16,16 +16,11 @@ public class InterstitialAd {
     }
 
     public void setAdListener(AdListener listener) {
-        this.listener = listener;
+        ad.listener = listener;
     }
 
     public void loadAd(AdRequest request) {
-        NoFill.report(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-            }
-        });
+        ad.load();
     }
 
     public boolean a() {

@@ -1,12 +1,19 @@
-// Part of the ad service stand-in: posts the "no ad came" report on the main looper, so a
-// listener set after loadAd still hears it.
+// Part of the ad service stand-in: the listener of one ad, and the "no ad came" report that a
+// load posts on the main looper, so a listener set after loadAd still hears it.
 package com.google.android.gms.ads;
 
 import android.os.Handler;
 import android.os.Looper;
 
 final class NoFill {
-    static void report(Runnable report) {
-        new Handler(Looper.getMainLooper()).post(report);
+    AdListener listener;
+
+    void load() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+            }
+        });
     }
 }

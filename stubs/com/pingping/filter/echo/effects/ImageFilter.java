@@ -17,10 +17,14 @@ public class ImageFilter {
         int height = source.getHeight();
         int[] pixels = new int[width * height];
         source.getPixels(pixels, 0, width, 0, 0, width, height);
+        float[] in = new float[4];
+        int[] out = new int[4];
         for (int i = 0; i < pixels.length; i++) {
             int p = pixels[i];
-            float[] in = {(p >> 16) & 0xff, (p >> 8) & 0xff, p & 0xff, (p >>> 24) & 0xff};
-            int[] out = new int[4];
+            in[0] = (p >> 16) & 0xff;
+            in[1] = (p >> 8) & 0xff;
+            in[2] = p & 0xff;
+            in[3] = p >>> 24;
             for (int row = 0; row < 4; row++) {
                 float v = matrix[row * 5 + 4];
                 for (int col = 0; col < 4; col++) v += matrix[row * 5 + col] * in[col];
