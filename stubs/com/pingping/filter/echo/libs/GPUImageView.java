@@ -16,7 +16,7 @@ public class GPUImageView extends ImageView {
 
     public GPUImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setScaleType(ScaleType.FIT_XY);
+        setScaleType(ScaleType.FIT_CENTER);
     }
 
     public void setImage(Bitmap bitmap) {
