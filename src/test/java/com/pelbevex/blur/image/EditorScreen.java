@@ -11,6 +11,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -62,8 +63,32 @@ abstract class EditorScreen {
         Views.idle();
     }
 
+    /** Taps the tab where it shows. */
     void selectTab(int tabs, int position) {
-        ((TabLayout) editor.findViewById(tabs)).getTabAt(position).select();
+        View tab = ((ViewGroup) ((TabLayout) editor.findViewById(tabs)).getChildAt(0)).getChildAt(position);
+        tap(tab, tab.getWidth() / 2f, tab.getHeight() / 2f);
+    }
+
+    /** A touch sent through the window at the point (x, y) of the view, to whatever shows there. */
+    void touchWindow(View view, int action, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        touch(editor.getWindow().getDecorView(), action, at[0] + x, at[1] + y);
+    }
+
+    void tap(View view, float x, float y) {
+        touchWindow(view, MotionEvent.ACTION_DOWN, x, y);
+        touchWindow(view, MotionEvent.ACTION_UP, x, y);
+        Views.idle();
+    }
+
+    /** Drags the slider's thumb through the window to the value. */
+    void slide(SeekBar slider, int value) {
+        float y = slider.getHeight() / 2f;
+        float x = slider.getPaddingLeft() + (slider.getWidth() - slider.getPaddingLeft() - slider.getPaddingRight()) * value / (float) slider.getMax();
+        touchWindow(slider, MotionEvent.ACTION_DOWN, slider.getWidth() / 2f, y);
+        touchWindow(slider, MotionEvent.ACTION_MOVE, x, y);
+        touchWindow(slider, MotionEvent.ACTION_UP, x, y);
         Views.idle();
     }
 

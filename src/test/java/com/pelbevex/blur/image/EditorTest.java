@@ -65,9 +65,7 @@ public class EditorTest extends EditorScreen {
 
     /** Releases the blur slider at the given value and gives the edge contrast of the blurred copy. */
     int releaseBlurAt(int value) {
-        SeekBar slider = editor.findViewById(R.id.seekbarBlur);
-        slider.setProgress(value);
-        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        slide(editor.findViewById(R.id.seekbarBlur), value);
         assertEquals("Blur: " + value + "%", ((TextView) editor.findViewById(R.id.tvBlur)).getText().toString());
         Bitmap blurred = Images.shown(blur);
         return Images.distance(blurred.getPixel(50, 20), blurred.getPixel(70, 20));
@@ -79,8 +77,7 @@ public class EditorTest extends EditorScreen {
         selectTab(R.id.tabsToolsMenu, 0);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.llBlur).getVisibility());
         selectTab(R.id.tabsToolsMenu, 3);
-        ((com.pelbevex.blur.image.color.LineColorPicker) editor.findViewById(R.id.lineColorPick))
-                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        tap(editor.findViewById(R.id.lineColorPick), 5, 5);
         assertEquals(Color.WHITE, Images.draw(blur).getPixel(360, 360));
         selectTab(R.id.tabsToolsMenu, 0);
         int light = releaseBlurAt(5);

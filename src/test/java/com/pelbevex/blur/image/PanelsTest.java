@@ -44,11 +44,6 @@ public class PanelsTest extends EditorScreen {
         stickers = editor.findViewById(R.id.rlMainSticker);
     }
 
-    void tap(View view, float x, float y) {
-        touch(view, MotionEvent.ACTION_DOWN, x, y);
-        touch(view, MotionEvent.ACTION_UP, x, y);
-    }
-
     int background() {
         return Images.draw(blur).getPixel(0, 0);
     }
@@ -139,6 +134,7 @@ public class PanelsTest extends EditorScreen {
         assertFalse(inEdit(above));
         tap(stickers, 540, 180);
         assertSame(below, stickers.getChildAt(1));
+        assertTrue(inEdit(below));
         tap(stickers, 180, 180);
         assertEquals(1, stickers.getChildCount());
         assertSame(above, stickers.getChildAt(0));
@@ -165,8 +161,11 @@ public class PanelsTest extends EditorScreen {
         Views.idle();
         tap(editor.findViewById(R.id.lineColorPickText), 200, 5);
         assertEquals(0xFFF44336, field.getCurrentTextColor());
-        ((SeekBar) editor.findViewById(R.id.sliderAlphaText)).setProgress(60);
-        assertEquals(60f, field.getTextSize(), 0.01f);
+        SeekBar size = editor.findViewById(R.id.sliderAlphaText);
+        slide(size, 190);
+        assertEquals(190f, field.getTextSize(), 1f);
+        slide(size, 60);
+        assertEquals(60f, field.getTextSize(), 1f);
 
         editor.findViewById(R.id.imgSetCancel).performClick();
         assertEquals(View.GONE, panel.getVisibility());

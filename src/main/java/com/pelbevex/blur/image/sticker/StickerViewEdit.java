@@ -134,11 +134,11 @@ public class StickerViewEdit extends View {
                 float[] c = corners();
                 if (inEdit && near(x, y, c[0], c[1])) {
                     if (listener != null) listener.onDelete();
-                    return false;
+                    return true;
                 }
                 if (inEdit && near(x, y, c[2], c[3])) {
                     if (listener != null) listener.onTop(this);
-                    return false;
+                    return true;
                 }
                 if (inEdit && near(x, y, c[4], c[5])) {
                     mode = SCALE_ROTATE;
