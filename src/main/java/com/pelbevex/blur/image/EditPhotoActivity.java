@@ -411,7 +411,7 @@ public class EditPhotoActivity extends BaseAppCompat implements View.OnClickList
         return new String[]{
                 "#PixelForgeLab", "#Quickeditor", "Merry Christmas", "Happy New Year",
                 DateFormat.format("HH:mm", new Date(now)).toString(),
-                DateFormat.format("HH:mm a", new Date(now)).toString(),
+                DateFormat.format("hh:mm a", new Date(now)).toString(),
                 DateFormat.format("HH:mm:ss", new Date(now)).toString(),
                 DateFormat.format("dd/MM/yyyy", new Date(now)).toString(),
                 DateFormat.format("MM/dd/yyyy", new Date(now)).toString(),
@@ -432,17 +432,19 @@ public class EditPhotoActivity extends BaseAppCompat implements View.OnClickList
         new AsyncTask<Void, Integer, Void>() {
 
             ProgressDialog progressDialog;
+            Bitmap finalBitmap;
 
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
                 progressDialog = ProgressDialog.show(EditPhotoActivity.this, "Please wait.", "save image");
+                // The views are drawn here, on the main thread; only the file is written in the background.
+                finalBitmap = Bitmap.createBitmap(playerLayout.getWidth(), playerLayout.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(finalBitmap);
+                playerLayout.draw(canvas);
             }
 
             protected Void processInBackground(Void... params) {
-                Bitmap finalBitmap = Bitmap.createBitmap(playerLayout.getWidth(), playerLayout.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(finalBitmap);
-                playerLayout.draw(canvas);
                 FileUtils.prepareFile(savePath);
                 ImageUtils.saveBitmap(savePath, finalBitmap);
                 return null;

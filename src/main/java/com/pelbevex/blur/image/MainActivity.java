@@ -148,10 +148,11 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener 
                     openEditor(imagePath);
                     break;
                 case 200:
-                    scanMediaFile(imagePath);
                     // The gallery result carries a content Uri, which is turned into a file path.
                     // data must be non-null here.
-                    openEditor(getRealPathFromUri(data.getData()));
+                    String pickedPath = getRealPathFromUri(data.getData());
+                    scanMediaFile(pickedPath);
+                    openEditor(pickedPath);
                     break;
             }
         }

@@ -4,8 +4,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
@@ -160,8 +162,18 @@ public class EditorTest extends EditorScreen {
     public void saveWritesTheEditAreaToTheAlbumAndOpensTheShareScreen() throws Exception {
         openEditor();
         addTextSticker("Hi");
+        boolean[] drawnOffTheMainThread = {false};
+        ((android.view.ViewGroup) editor.findViewById(R.id.rlMainSticker)).addView(new View(editor) {
+            @Override
+            public void draw(Canvas canvas) {
+                drawnOffTheMainThread[0] |= Looper.myLooper() != Looper.getMainLooper();
+                super.draw(canvas);
+            }
+        }, 0, new android.view.ViewGroup.LayoutParams(-1, -1));
+        Views.idle();
         editor.findViewById(R.id.btnSave).performClick();
         File saved = save();
+        assertFalse("the edit area is drawn on the main thread", drawnOffTheMainThread[0]);
         Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(720, picture.getWidth());
         assertEquals(720, picture.getHeight());
