@@ -32,8 +32,7 @@ public class AdView extends View {
         ad.load();
     }
 
-    /** Destroys the banner. */
-    public void c() {
+    public void destroy() {
         ad.listener = null;
     }
 }

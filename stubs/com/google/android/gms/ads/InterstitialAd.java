@@ -1,6 +1,6 @@
 // Stand-in for the ad service's full-screen ad (com.google.android.gms.ads). No network: a load
-// reports on the main looper that no ad came, so a() (is loaded) stays false and b() (show)
-// shows nothing.
+// reports on the main looper that no ad came, so isLoaded() stays false and show() shows
+// nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -23,10 +23,10 @@ public class InterstitialAd {
         ad.load();
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void b() {
+    public void show() {
     }
 }

@@ -68,7 +68,7 @@ public class BaseAppCompat extends AppCompatActivity implements ActivityCompat.O
         adView.setAdUnitId(adUnitId);
 
         AdRequest adRequest = new AdRequest.Builder()
-                .a();
+                .build();
         adView.loadAd(adRequest);
         adView.setAdListener(new LoggingAdListener());
         // Without the container, the ad still loads but is never shown.
@@ -83,7 +83,7 @@ public class BaseAppCompat extends AppCompatActivity implements ActivityCompat.O
         adView.setAdUnitId(adUnitId);
 
         AdRequest adRequest = new AdRequest.Builder()
-                .a();
+                .build();
         adView.loadAd(adRequest);
         adView.setAdListener(listener);
         if(layout != null)
@@ -92,8 +92,8 @@ public class BaseAppCompat extends AppCompatActivity implements ActivityCompat.O
 
     class LoggingAdListener extends AdListener {
         @Override
-        public void a() {
-            super.a();
+        public void onAdClosed() {
+            super.onAdClosed();
             Log.e("", "onAdClosed");
         }
 
@@ -104,20 +104,20 @@ public class BaseAppCompat extends AppCompatActivity implements ActivityCompat.O
         }
 
         @Override
-        public void b() {
-            super.b();
+        public void onAdLeftApplication() {
+            super.onAdLeftApplication();
             Log.e("", "onAdLeftApplication");
         }
 
         @Override
-        public void c() {
-            super.c();
+        public void onAdLoaded() {
+            super.onAdLoaded();
             Log.e("", "onAdLoaded");
         }
 
         @Override
-        public void d() {
-            super.d();
+        public void onAdOpened() {
+            super.onAdOpened();
             Log.e("", "onAdOpened");
         }
     }
@@ -139,11 +139,11 @@ public class BaseAppCompat extends AppCompatActivity implements ActivityCompat.O
     public void showInterstitial(final String adUnitID) {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(adUnitID);
-        // Its a() callback calls this method again with the same unit id. That replaces
+        // Its onAdClosed() callback calls this method again with the same unit id. That replaces
         // interstitialAd with a fresh, loading instance.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 showInterstitial(adUnitID);
             }
 
@@ -153,22 +153,22 @@ public class BaseAppCompat extends AppCompatActivity implements ActivityCompat.O
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
         AdRequest adRequest = new AdRequest.Builder()
-                .a();
+                .build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -220,7 +220,7 @@ public class BaseAppCompat extends AppCompatActivity implements ActivityCompat.O
     protected void onDestroy() {
         // Only set once a banner was loaded.
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     	super.onDestroy();
     }
@@ -229,9 +229,9 @@ public class BaseAppCompat extends AppCompatActivity implements ActivityCompat.O
      * Requires showInterstitial to have run first. interstitialAd is only assigned there.
      */
     public void showInterstitialIfLoaded() {
-		if (interstitialAd.a()) {
-            LogUtil.log(tag, "mInterstitial.isLoaded() = "+interstitialAd.a());
-            interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+            LogUtil.log(tag, "mInterstitial.isLoaded() = "+interstitialAd.isLoaded());
+            interstitialAd.show();
 		} 
 	}
 

@@ -667,7 +667,7 @@ public class EditPhotoActivity extends BaseAppCompat implements View.OnClickList
         cropView = (CropperView) findViewById(R.id.image_crop);
         cropView.scaleInside();
         cropView.getmImageView().setGestureCallback(new CropGestureListener());
-        loadBannerWithListener(R.id.admobBanner, getResources().getString(R.string.banner), AdSize.g, new BannerAdListener());
+        loadBannerWithListener(R.id.admobBanner, getResources().getString(R.string.banner), AdSize.SMART_BANNER, new BannerAdListener());
         setupTools();
         loadBannerAd();
         showInterstitial(getResources().getString(R.string.fullscreen));
@@ -1137,8 +1137,8 @@ public class EditPhotoActivity extends BaseAppCompat implements View.OnClickList
         }
 
         @Override
-        public void c() {
-            super.c();
+        public void onAdLoaded() {
+            super.onAdLoaded();
         }
     }
 }

@@ -85,8 +85,8 @@ public class FilterActivity extends BaseAppCompat implements View.OnClickListene
     }
 
     private void showInterstitialAd() {
-        if(interstitial.a()){
-            interstitial.b();
+        if(interstitial.isLoaded()){
+            interstitial.show();
         }
     }
 
@@ -107,7 +107,7 @@ public class FilterActivity extends BaseAppCompat implements View.OnClickListene
         // needs targetSize and app from onCreate.
         populateFilters();
         scaleImageToFit();
-        loadBanner(R.id.llBanner, getResources().getString(R.string.banner), AdSize.g);
+        loadBanner(R.id.llBanner, getResources().getString(R.string.banner), AdSize.SMART_BANNER);
     }
 
     private int previewSize;
@@ -180,13 +180,13 @@ public class FilterActivity extends BaseAppCompat implements View.OnClickListene
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getString(R.string.fullscreen));
         AdRequest adRequest = new AdRequest.Builder()
-                .a();
+                .build();
         interstitial.loadAd(adRequest);
 
         // Set the AdListener.
         interstitial.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdLoaded() {
                 showInterstitialAd();
             }
         });

@@ -16,6 +16,8 @@ import com.pelbevex.blur.image.util.AppPaths;
 import com.pelbevex.blur.image.util.FileUtils;
 import com.pelbevex.mylibs.AppConfig;
 import com.dynamicindia.blurphotoeditor.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
@@ -47,8 +49,8 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener 
     }
 
     private void showInterstitialIfLoaded2() {
-        if (interstitialAd2.a()) {
-            interstitialAd2.b();
+        if (interstitialAd2.isLoaded()) {
+            interstitialAd2.show();
         }
     }
 
@@ -103,12 +105,12 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener 
         interstitialAd2 = new InterstitialAd(this);
         interstitialAd2.setAdUnitId(getString(R.string.fullscreen));
 
-        com.google.android.gms.ads.AdRequest adRequest2 = new com.google.android.gms.ads.AdRequest.Builder().a();
+        AdRequest adRequest2 = new AdRequest.Builder().build();
         interstitialAd2.loadAd(adRequest2);
 
-        interstitialAd2.setAdListener(new com.google.android.gms.ads.AdListener() {
+        interstitialAd2.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdLoaded() {
                 showInterstitialIfLoaded2();
             }
         });

@@ -27,6 +27,8 @@ import com.pelbevex.mylibs.AppConfig;
 import com.pelbevex.mylibs.utils.LogUtil;
 import com.dynamicindia.blurphotoeditor.R;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
@@ -75,8 +77,8 @@ public class MyAlbumActivity extends BaseAppCompat {
     }
 
     private void showInterstitialIfLoaded3() {
-        if (interstitialAd3.a()) {
-            interstitialAd3.b();
+        if (interstitialAd3.isLoaded()) {
+            interstitialAd3.show();
         }
     }
 
@@ -101,12 +103,12 @@ public class MyAlbumActivity extends BaseAppCompat {
         interstitialAd3 = new InterstitialAd(this);
         interstitialAd3.setAdUnitId(getString(R.string.fullscreen));
 
-        com.google.android.gms.ads.AdRequest adRequest3 = new com.google.android.gms.ads.AdRequest.Builder().a();
+        AdRequest adRequest3 = new AdRequest.Builder().build();
         interstitialAd3.loadAd(adRequest3);
 
         interstitialAd3.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdLoaded() {
                 showInterstitialIfLoaded3();
             }
         });
@@ -138,7 +140,7 @@ public class MyAlbumActivity extends BaseAppCompat {
         final LinearLayout bottomAds = (LinearLayout) findViewById(R.id.bottom_ads);
         loadBannerWithListener(R.id.admobBanner,
                 getResources().getString(R.string.banner),
-                com.google.android.gms.ads.AdSize.g, new AdListener() {
+                AdSize.SMART_BANNER, new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                         super.onAdFailedToLoad(errorCode);
@@ -147,8 +149,8 @@ public class MyAlbumActivity extends BaseAppCompat {
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         LogUtil.log(TAG, "onAdLoaded = ");
                         bottomAds.setVisibility(View.VISIBLE);
                     }
