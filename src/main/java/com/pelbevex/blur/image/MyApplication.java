@@ -4,7 +4,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 
 import com.pelbevex.mylibs.json.AdsObject;
-import com.onesignal.ac;
+import com.onesignal.OneSignal;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +44,6 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        ac.a(this).a();
+        OneSignal.startInit(this).init();
     }
 }
