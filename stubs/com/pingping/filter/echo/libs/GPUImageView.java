@@ -36,7 +36,7 @@ public class GPUImageView extends ImageView {
     }
 
     /** The image as shown, with the filter applied. */
-    public Bitmap b() {
+    public Bitmap capture() {
         return filtered;
     }
 }

@@ -163,8 +163,8 @@ public class FilterActivity extends BaseAppCompat implements View.OnClickListene
     private void saveAndExit(){
         try
         {
-            // If b() throws, the first bitmap is left unchanged but RESULT_OK is still returned.
-            app.setFirstBitmap(filterImageView.b());
+            // If capture() throws, the first bitmap is left unchanged but RESULT_OK is still returned.
+            app.setFirstBitmap(filterImageView.capture());
         }
         catch(Exception e)
         {

@@ -61,7 +61,7 @@ public class FilterTest extends EditorScreen {
         assertEquals("Normal", ((TextView) item(0).findViewById(R.id.tvStyle)).getText().toString());
         assertEquals("Effect 17", ((TextView) item(17).findViewById(R.id.tvStyle)).getText().toString());
         assertEquals(Color.WHITE, background(0));
-        Bitmap shown = view.b();
+        Bitmap shown = view.capture();
         assertEquals(480, shown.getWidth());
         assertEquals(720, shown.getHeight());
         assertEquals(Color.WHITE, shown.getPixel(10, 700));
@@ -71,21 +71,21 @@ public class FilterTest extends EditorScreen {
     @Test
     public void eachPreviewAppliesItsOwnEffectAndNormalNone() throws Exception {
         openFilter();
-        Bitmap original = view.b();
+        Bitmap original = view.capture();
         Set<String> effects = new HashSet<>();
         for (int i = 1; i < 18; i++) {
             item(i).performClick();
             assertEquals(Color.WHITE, background(i));
             assertEquals(filter.getResources().getColor(R.color.colorPrimary), background(i - 1));
-            effects.add(view.b().getPixel(10, 700) + "/" + view.b().getPixel(400, 100));
+            effects.add(view.capture().getPixel(10, 700) + "/" + view.capture().getPixel(400, 100));
         }
         assertEquals(17, effects.size());
         assertTrue(!effects.contains(original.getPixel(10, 700) + "/" + original.getPixel(400, 100)));
-        Bitmap last = view.b();
+        Bitmap last = view.capture();
         item(17).performClick();
-        assertSame(last, view.b());
+        assertSame(last, view.capture());
         item(0).performClick();
-        assertEquals(original.getPixel(400, 100), view.b().getPixel(400, 100));
+        assertEquals(original.getPixel(400, 100), view.capture().getPixel(400, 100));
     }
 
     @Test
@@ -95,9 +95,9 @@ public class FilterTest extends EditorScreen {
         filter.findViewById(R.id.btnSave).performClick();
         assertTrue(filter.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
-        assertSame(view.b(), ((MyApplication) filter.getApplication()).getFirstBitmap());
+        assertSame(view.capture(), ((MyApplication) filter.getApplication()).getFirstBitmap());
         shadowOf(editor).receiveResult(opened, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
-        assertSame(view.b(), image());
+        assertSame(view.capture(), image());
         int blurred = Images.shown(blur).getPixel(60, 40);
         assertEquals(Color.red(blurred), Color.green(blurred));
         assertNotEquals(Color.red(blurred), 0);
