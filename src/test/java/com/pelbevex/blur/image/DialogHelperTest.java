@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.view.inputmethod.InputMethodManager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.a.a;
+import com.afollestad.materialdialogs.a.DialogUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,15 +23,15 @@ public class DialogHelperTest {
 
     @Test
     public void colourCallsScaleAlphaTellDarkFromLightAndBuildTheEnabledList() {
-        assertEquals(0x4D102030, a.a(0xFF102030, 0.3f));
-        assertTrue(a.a(Color.BLACK));
-        assertFalse(a.a(Color.WHITE));
-        assertTrue(a.a(0xFF7F7F7F));
-        assertFalse(a.a(0xFF808080));
+        assertEquals(0x4D102030, DialogUtils.adjustAlpha(0xFF102030, 0.3f));
+        assertTrue(DialogUtils.isColorDark(Color.BLACK));
+        assertFalse(DialogUtils.isColorDark(Color.WHITE));
+        assertTrue(DialogUtils.isColorDark(0xFF7F7F7F));
+        assertFalse(DialogUtils.isColorDark(0xFF808080));
 
         Context context = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(0x4D000000, a.a(context));
-        ColorStateList list = a.g(context, 0xFF3366CC);
+        assertEquals(0x4D000000, DialogUtils.getDisabledColor(context));
+        ColorStateList list = DialogUtils.getActionTextStateList(context, 0xFF3366CC);
         assertEquals(0xFF3366CC, list.getColorForState(new int[]{android.R.attr.state_enabled}, 0));
         assertEquals(0x663366CC, list.getColorForState(new int[0], 0));
     }
@@ -47,11 +47,11 @@ public class DialogHelperTest {
                 });
         MaterialDialog dialog = builder.show();
         InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        a.a(dialog, builder);
+        DialogUtils.showKeyboard(dialog, builder);
         Views.idle();
         assertTrue(dialog.getInputEditText().hasFocus());
         assertTrue(shadowOf(keyboard).isSoftInputVisible());
-        a.b(dialog, builder);
+        DialogUtils.hideKeyboard(dialog, builder);
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
     }
 }

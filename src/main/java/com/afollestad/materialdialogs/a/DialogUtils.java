@@ -6,6 +6,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.content.ContextCompat;
 import android.util.TypedValue;
@@ -15,36 +16,34 @@ import android.view.inputmethod.InputMethodManager;
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-public class a {
+public class DialogUtils {
 
-    public static int a(int color, float f)
+    public static int adjustAlpha(int color, float f)
     {
-        int i;
+        int alpha;
         // Scales only the alpha and keeps the RGB. For example, alpha 255 with f 0.3 gives
         // Math.round(76.5) = 77.
-        i = Math.round((float)Color.alpha(color) * f);
-        int k = Color.red(color);
-        int l = Color.green(color);
-        return Color.argb(i, k, l, Color.blue(color));
+        alpha = Math.round(Color.alpha(color) * f);
+        return Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color));
     }
 
-    public static int a(Context context)
+    public static int getDisabledColor(Context context)
     {
-        // If the theme color is dark by a(int), the base is opaque black, otherwise white (-1).
-        // Either way the result has 30% alpha.
-        int i = a(context, 0x1010036);
-        int j = -1;
-        if(a(i))
-            j = 0xff000000;
-        return a(j, 0.3F);
+        // If the theme color is dark by isColorDark(int), the base is opaque black, otherwise
+        // white. Either way the result has 30% alpha.
+        int primaryColor = resolveColor(context, android.R.attr.textColorPrimary);
+        int disabledColor = Color.WHITE;
+        if(isColorDark(primaryColor))
+            disabledColor = Color.BLACK;
+        return adjustAlpha(disabledColor, 0.3F);
     }
 
-    public static int a(Context context, int i)
+    public static int resolveColor(Context context, int i)
     {
-        return a(context, i, 0);
+        return resolveColor(context, i, 0);
     }
 
-    public static int a(Context context, int i, int j)
+    public static int resolveColor(Context context, int i, int j)
     {
         TypedArray typedarray;
         typedarray = context.getTheme().obtainStyledAttributes(new int[] {
@@ -63,10 +62,9 @@ public class a {
     }
 
 	/**
-	 * These codes must match the switch in a(Context, int, GravityEnum). START and any other value
-	 * map to 0.
+	 * These codes must match the switch in resolveGravityEnum. START and any other value map to 0.
 	 */
-	private static int a(GravityEnum gravity) {
+	private static int gravityEnumToAttrInt(GravityEnum gravity) {
 		switch (gravity) {
 			case CENTER:
 				return 1;
@@ -77,7 +75,7 @@ public class a {
 		}
 	}
 	
-    public static ColorStateList a(Context context, int i, ColorStateList colorstatelist)
+    public static ColorStateList resolveActionTextColorStateList(Context context, int i, ColorStateList colorstatelist)
     {
         TypedArray typedarray;
         typedarray = context.getTheme().obtainStyledAttributes(new int[] {
@@ -91,8 +89,8 @@ public class a {
             if(typedvalue == null)
                 return colorstatelist;
             // color int literal types (TYPE_FIRST_COLOR_INT..TYPE_LAST_COLOR_INT)
-            if(typedvalue.type >= 28 && typedvalue.type <= 31)
-                return g(context, typedvalue.data);
+            if(typedvalue.type >= TypedValue.TYPE_FIRST_COLOR_INT && typedvalue.type <= TypedValue.TYPE_LAST_COLOR_INT)
+                return getActionTextStateList(context, typedvalue.data);
             // A null result here also falls back to the caller's default.
             ColorStateList colorstatelist1 = typedarray.getColorStateList(0);
             if(colorstatelist1 != null)
@@ -105,7 +103,7 @@ public class a {
         }
     }
 
-    private static Drawable a(Context context, int i, Drawable drawable)
+    private static Drawable resolveDrawable(Context context, int i, Drawable drawable)
     {
         TypedArray typedarray;
         typedarray = context.getTheme().obtainStyledAttributes(new int[] {
@@ -127,7 +125,7 @@ public class a {
         }
     }
 
-    public static GravityEnum a(Context context, int i, GravityEnum gravity)
+    public static GravityEnum resolveGravityEnum(Context context, int i, GravityEnum gravity)
     {
         TypedArray typedarray;
         typedarray = context.getTheme().obtainStyledAttributes(new int[] {
@@ -135,7 +133,7 @@ public class a {
         });
         try
         {
-            i = typedarray.getInt(0, a(gravity));
+            i = typedarray.getInt(0, gravityEnumToAttrInt(gravity));
             switch (i)
             {
             default:
@@ -152,7 +150,7 @@ public class a {
         }
 	}
 
-    public static void a(final DialogInterface dialog, final MaterialDialog.Builder builder)
+    public static void showKeyboard(final DialogInterface dialog, final MaterialDialog.Builder builder)
     {
 		final MaterialDialog dialog2 = (MaterialDialog) dialog;
         // Nothing happens when getInputEditText() is null.
@@ -169,9 +167,9 @@ public class a {
                 public void run()
                 {
 					dialog2.getInputEditText().requestFocus();
-                    InputMethodManager inputmethodmanager = (InputMethodManager)builder.getContext().getSystemService("input_method");
+                    InputMethodManager inputmethodmanager = (InputMethodManager)builder.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if(inputmethodmanager != null)
-                        inputmethodmanager.showSoftInput(dialog2.getInputEditText(), 1);
+                        inputmethodmanager.showSoftInput(dialog2.getInputEditText(), InputMethodManager.SHOW_IMPLICIT);
                 }
 
             });
@@ -179,10 +177,10 @@ public class a {
         }
     }
 
-    public static void a(View view, Drawable drawable)
+    public static void setBackgroundCompat(View view, Drawable drawable)
     {
         // setBackground only exists from API 16, so older versions use the older setter.
-        if(android.os.Build.VERSION.SDK_INT < 16)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
         {
             view.setBackgroundDrawable(drawable);
             return;
@@ -193,15 +191,15 @@ public class a {
         }
     }
 
-    public static boolean a(int i)
+    public static boolean isColorDark(int color)
     {
         // Weighted luminance. Returns true for dark colors, meaning luminance at or below 127.5.
         // Black gives d = 0.5 and is true. White gives -0.5 and is false.
-        double d = (1.0D - (0.299D * (double)Color.red(i) + 0.587D * (double)Color.green(i) + 0.114D * (double)Color.blue(i)) / 255D) - 0.5D;
+        double d = (1.0D - (0.299D * Color.red(color) + 0.587D * Color.green(color) + 0.114D * Color.blue(color)) / 255D) - 0.5D;
         return d >= 0.0D;
     }
 
-    public static boolean a(Context context, int i, boolean flag)
+    public static boolean resolveBoolean(Context context, int i, boolean flag)
     {
         TypedArray typedarray;
         typedarray = context.getTheme().obtainStyledAttributes(new int[] {
@@ -217,9 +215,8 @@ public class a {
         }
     }
 
-    public static <T> boolean a(T t, T at[])
+    public static <T> boolean isIn(T t, T at[])
     {
-        boolean flag = false;
         // A null or empty array gives false.
         if(at != null && at.length != 0) {
 			for (T item : at) {
@@ -227,15 +224,15 @@ public class a {
 					return true;
 			}
 		}
-        return flag;
+        return false;
     }
 
-    public static int b(Context context, int i)
+    public static int getColor(Context context, int i)
     {
         return ContextCompat.getColor(context, i);
     }
 
-    private static int b(Context context, int i, int j)
+    private static int resolveDimension(Context context, int i, int j)
     {
         TypedArray typedarray;
         typedarray = context.getTheme().obtainStyledAttributes(new int[] {
@@ -251,7 +248,7 @@ public class a {
         }
     }
 
-	public static void b(DialogInterface dialogInterface, MaterialDialog.Builder builder) {
+	public static void hideKeyboard(DialogInterface dialogInterface, MaterialDialog.Builder builder) {
 		InputMethodManager imm;
 		View v;
 		IBinder token;
@@ -259,7 +256,7 @@ public class a {
 		// The keyboard is hidden with the focused view's token, else with the token of getView()'s
 		// result. If neither yields a token, nothing happens.
 		if (dialog.getInputEditText() == null) return;
-		imm = (InputMethodManager) builder.getContext().getSystemService("input_method");
+		imm = (InputMethodManager) builder.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm == null) return;
 		if ((v = dialog.getCurrentFocus()) != null)
 			token = v.getWindowToken();
@@ -269,31 +266,31 @@ public class a {
 			imm.hideSoftInputFromWindow(token, 0);
 	}
 
-    public static String c(Context context, int i)
+    public static String resolveString(Context context, int i)
     {
         TypedValue typedvalue = new TypedValue();
         context.getTheme().resolveAttribute(i, typedvalue, true);
         return (String)typedvalue.string;
     }
 
-    public static Drawable d(Context context, int i)
+    public static Drawable resolveDrawable(Context context, int i)
     {
-        return a(context, i, (Drawable) null);
+        return resolveDrawable(context, i, null);
     }
 
-    public static int e(Context context, int i)
+    public static int resolveDimension(Context context, int i)
     {
-        return b(context, i, -1);
+        return resolveDimension(context, i, -1);
     }
 
-    public static boolean f(Context context, int i)
+    public static boolean resolveBoolean(Context context, int i)
     {
-        return a(context, i, false);
+        return resolveBoolean(context, i, false);
     }
 
-    public static ColorStateList g(Context context, int i)
+    public static ColorStateList getActionTextStateList(Context context, int i)
     {
-        int j = a(context, 0x1010036);
+        int j = resolveColor(context, android.R.attr.textColorPrimary);
         // An i of 0 means the theme color is kept.
         if(i != 0)
             j = i;
@@ -301,11 +298,11 @@ public class a {
         // A negative state id matches when that state is absent, and that case gets 40% alpha.
         int ai[][] = {
             new int[] {
-                -0x101009e
+                -android.R.attr.state_enabled
             }, new int[0]
         };
         int ai1[] = new int[2];
-        ai1[0] = a(j, 0.4F);
+        ai1[0] = adjustAlpha(j, 0.4F);
         ai1[1] = j;
         return new ColorStateList(ai, ai1);
     }
