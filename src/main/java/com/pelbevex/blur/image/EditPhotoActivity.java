@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -77,7 +78,7 @@ public class EditPhotoActivity extends BaseAppCompat implements View.OnClickList
     private MyApplication app;
     private Bitmap workingBitmap, thumbnailBitmap;
     private String savePath;
-    private String tag2 = EditPhotoActivity.class.getSimpleName();
+    private String tag = EditPhotoActivity.class.getSimpleName();
     /**
      * Starting blur radius for the first preview. It is replaced by the slider value on release.
      */
@@ -173,8 +174,7 @@ public class EditPhotoActivity extends BaseAppCompat implements View.OnClickList
             tab.setCustomView(rl);
             img.setImageResource(categoryList.get(i).getIcon());
             RelativeLayout.LayoutParams imgLayout = new RelativeLayout.LayoutParams(panelSize / 3, panelSize / 3);
-            // -1 is RelativeLayout.TRUE, which centres the icon in its tab.
-            imgLayout.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            imgLayout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             img.setLayoutParams(imgLayout);
             patternCategories.addTab(tab);
         }
@@ -232,7 +232,7 @@ public class EditPhotoActivity extends BaseAppCompat implements View.OnClickList
             tab.setCustomView(rl);
             img.setImageResource(stickerCategories.get(i).getIcon());
             RelativeLayout.LayoutParams imgLayout = new RelativeLayout.LayoutParams(panelSize / 3, panelSize / 3);
-            imgLayout.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            imgLayout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             img.setLayoutParams(imgLayout);
             tabsCategories.addTab(tab);
         }
@@ -894,16 +894,16 @@ public class EditPhotoActivity extends BaseAppCompat implements View.OnClickList
     public void addStickerFromAsset(String folderName, int sticker) {
         final StickerViewEdit layout = new StickerViewEdit(this);
         Bitmap resource = decodeBitmap(copyAssetFile(folderName + (sticker + 1)));
-        resource = ImageUtils.resizeToMax(resource, Math.max(AppConfig.screenWidth, AppConfig.screenWidth));
+        resource = ImageUtils.resizeToMax(resource, AppConfig.screenWidth);
         layout.setBitmap(resource);
         final RelativeLayout.LayoutParams lP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         stickerContainer.addView(layout, lP);
-        final StickerInfo sticker1 = new StickerInfo(layout, resource);
+        final StickerInfo stickerInfo = new StickerInfo(layout, resource);
         setCurrentSticker(layout);
         layout.setOperationListener(new StickerViewEdit.OperationListener() {
             @Override
             public void onDelete() {
-                stickerContainer.removeView(sticker1.view);
+                stickerContainer.removeView(stickerInfo.view);
             }
 
             @Override
@@ -915,7 +915,7 @@ public class EditPhotoActivity extends BaseAppCompat implements View.OnClickList
 
             @Override
             public void onTop(StickerViewEdit view) {
-                stickerContainer.removeView(sticker1.view);
+                stickerContainer.removeView(stickerInfo.view);
                 stickerContainer.addView(view, lP);
             }
         });
@@ -1058,7 +1058,7 @@ public class EditPhotoActivity extends BaseAppCompat implements View.OnClickList
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayOptions(16);
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_chevron_left_black_50dp);
         }

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
@@ -29,7 +30,7 @@ import java.io.File;
 public class MainActivity extends BaseAppCompat implements View.OnClickListener {
     private static final String TAG = MainActivity.class.getSimpleName();
     private String imagePath;
-    InterstitialAd interstitialAd2;
+    InterstitialAd interstitialAd;
 
     /**
      * Runs FileUtils.initStorage on its own thread. Nothing waits for it, so the buttons work
@@ -48,14 +49,13 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener 
         startActivity(intent);
     }
 
-    private void showInterstitialIfLoaded2() {
-        if (interstitialAd2.isLoaded()) {
-            interstitialAd2.show();
+    private void showInterstitialAd() {
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
     private void setupButtons() {
-        int size = AppConfig.screenWidth * 500 / 1024;
         LinearLayout btnCamera = (LinearLayout) findViewById(R.id.btnCamera);
         if (btnCamera != null) {
             btnCamera.setOnClickListener(this);
@@ -102,16 +102,16 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener 
     }
 
     public void loadInterstitialAd() {
-        interstitialAd2 = new InterstitialAd(this);
-        interstitialAd2.setAdUnitId(getString(R.string.fullscreen));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.fullscreen));
 
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        interstitialAd2.loadAd(adRequest2);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
 
-        interstitialAd2.setAdListener(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                showInterstitialIfLoaded2();
+                showInterstitialAd();
             }
         });
     }
@@ -189,7 +189,7 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener 
         setSupportActionBar(toolbar);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.statusbar));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.statusbar));
         }
 
         startStorageInit();

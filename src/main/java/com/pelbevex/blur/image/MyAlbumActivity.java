@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -46,8 +47,8 @@ public class MyAlbumActivity extends BaseAppCompat {
      * Created during construction on the main thread, so handleMessage runs there. ImageLoadTask
      * reports back through it with 100 (images found) or 101 (none or failed).
      */
-    private Handler handler2 = new AlbumHandler();
-    InterstitialAd interstitialAd3;
+    private Handler albumHandler = new AlbumHandler();
+    InterstitialAd interstitialAd;
 
     private class ItemClickListener implements RecyclerClickHelper.ItemClickListener {
 
@@ -76,9 +77,9 @@ public class MyAlbumActivity extends BaseAppCompat {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
     }
 
-    private void showInterstitialIfLoaded3() {
-        if (interstitialAd3.isLoaded()) {
-            interstitialAd3.show();
+    private void showInterstitialAd() {
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -100,16 +101,16 @@ public class MyAlbumActivity extends BaseAppCompat {
     }
 
     public void loadInterstitialAd() {
-        interstitialAd3 = new InterstitialAd(this);
-        interstitialAd3.setAdUnitId(getString(R.string.fullscreen));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.fullscreen));
 
-        AdRequest adRequest3 = new AdRequest.Builder().build();
-        interstitialAd3.loadAd(adRequest3);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
 
-        interstitialAd3.setAdListener(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                showInterstitialIfLoaded3();
+                showInterstitialAd();
             }
         });
     }
@@ -129,7 +130,7 @@ public class MyAlbumActivity extends BaseAppCompat {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayOptions(16);
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_chevron_left_black_50dp);
         }
@@ -208,17 +209,17 @@ public class MyAlbumActivity extends BaseAppCompat {
                     // AlbumStore.sort's order.
                     AlbumStore.sort(images);
                     if (images.size() > 0) {
-                        handler2.sendEmptyMessage(100);
+                        albumHandler.sendEmptyMessage(100);
                     } else {
-                        handler2.sendEmptyMessage(101);
+                        albumHandler.sendEmptyMessage(101);
                     }
                 } else {
-                    handler2.sendEmptyMessage(101);
+                    albumHandler.sendEmptyMessage(101);
                 }
 
             } catch (Exception e) {
                 LogUtil.log(TAG, e.getMessage());
-                handler2.sendEmptyMessage(101);
+                albumHandler.sendEmptyMessage(101);
             }
         }
     }
