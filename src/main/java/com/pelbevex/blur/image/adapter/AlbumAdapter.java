@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbevex.blur.image.BaseAppCompat;
 import com.pelbevex.blur.image.model.ImageItem;
@@ -87,7 +88,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 
     class DeleteConfirmListener implements MaterialDialog.SingleButtonCallback {
         @Override
-        public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
+        public void onClick(MaterialDialog dialog, DialogAction which) {
             // Order matters: the path is read and the file deleted and rescanned before the entry
             // is removed. After remove, selectedPosition would point at the next item.
             FileUtils.deleteFile(images.get(selectedPosition).getPath());
@@ -99,7 +100,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 
     class CancelListener implements MaterialDialog.SingleButtonCallback {
         @Override
-        public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
+        public void onClick(MaterialDialog dialog, DialogAction which) {
             dialog.dismiss();
         }
     }
@@ -109,7 +110,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         return images.size();
     }
 
-    public ImageViewHolder createImageViewHolder(ViewGroup parent, int position) {
+    public ImageViewHolder createImageViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_image_item, parent, false);
         return new ImageViewHolder(view);
     }
@@ -122,7 +123,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd | HH:mm");
         Date resultdate = new Date();
         resultdate.setTime(image.getLastModified());
-        holder.count.setText(sdf.format(resultdate));
+        holder.date.setText(sdf.format(resultdate));
         // loading the image thumbnail using Glide library
         Glide.with(context).load(image.getPath()).into(holder.thumbnail);
         holder.overflow.setOnClickListener(new View.OnClickListener() {
@@ -136,20 +137,20 @@ public class AlbumAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-        return createImageViewHolder(parent, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createImageViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder h, int i) {
-        bindViewHolder((ImageViewHolder) h, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindViewHolder((ImageViewHolder) holder, position);
     }
 
     /**
      * View holder class
      */
     class ImageViewHolder extends RecyclerView.ViewHolder {
-        private TextView title, count;
+        private TextView title, date;
         private ImageView thumbnail, overflow;
 
         private ImageViewHolder(View view) {
@@ -157,7 +158,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             title = (TextView) view.findViewById(R.id.title);
             thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
             overflow = (ImageView) view.findViewById(R.id.overflow);
-            count = (TextView) view.findViewById(R.id.count);
+            date = (TextView) view.findViewById(R.id.count);
         }
     }
 }

@@ -30,7 +30,7 @@ public class PatternAdapter extends RecyclerView.Adapter {
         return patterns.length;
     }
 
-    public PatternViewHolder createPatternViewHolder(ViewGroup parent, int position) {
+    public PatternViewHolder createPatternViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.resource_item, parent, false);
         return new PatternViewHolder(view);
     }
@@ -55,13 +55,13 @@ public class PatternAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-        return createPatternViewHolder(parent, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createPatternViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder h, int i) {
-        bindViewHolder((PatternViewHolder) h, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindViewHolder((PatternViewHolder) holder, position);
     }
 
     /**
