@@ -1,8 +1,8 @@
 package android.support.b;
 
-public final class k
+public final class R
 {
-	public static final class a
+	public static final class id
 	{
 		/**
 		 * Id values must match the app's packaged resource table.

@@ -1,8 +1,8 @@
 package android.support.v7.e;
 
-public final class a
+public final class R
 {
-	public static final class a_2
+	public static final class styleable
 	{
 		public static final int[] RecyclerView;
 		public static final int RecyclerView_android_descendantFocusability;
