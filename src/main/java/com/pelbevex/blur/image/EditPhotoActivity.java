@@ -69,7 +69,7 @@ public class EditPhotoActivity extends BaseAppCompat implements View.OnClickList
     public final int filterRequestCode = 345;
     private AppBarLayout toolsBar, patternBar, patternItemBar, stickerBar;
     private LinearLayout colorPickLayout, stickerPanel;
-    private RelativeLayout stickerContainer, textPanel, playerLayout;
+    private RelativeLayout stickerContainer, textPanel, editLayout;
     private LinearLayout blurLayout;
     private TextView blurLabel;
     private ImageView blurImage;
@@ -201,7 +201,7 @@ public class EditPhotoActivity extends BaseAppCompat implements View.OnClickList
                 // The pattern is taken from the currently selected category tab. The raw resource
                 // is copied to the temp file and decoded from there.
                 Bitmap resource = decodeBitmap(copyRawResource(categoryList.get(patternCategories.getSelectedTabPosition()).getItems()[position]));
-                blurImage.setImageBitmap((ImageUtils.createPatternBitmap(resource)));
+                blurImage.setImageBitmap(ImageUtils.createPatternBitmap(resource));
             }
         });
     }
@@ -439,9 +439,9 @@ public class EditPhotoActivity extends BaseAppCompat implements View.OnClickList
                 super.onPreExecute();
                 progressDialog = ProgressDialog.show(EditPhotoActivity.this, "Please wait.", "save image");
                 // The views are drawn here, on the main thread; only the file is written in the background.
-                finalBitmap = Bitmap.createBitmap(playerLayout.getWidth(), playerLayout.getHeight(), Bitmap.Config.ARGB_8888);
+                finalBitmap = Bitmap.createBitmap(editLayout.getWidth(), editLayout.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(finalBitmap);
-                playerLayout.draw(canvas);
+                editLayout.draw(canvas);
             }
 
             protected Void processInBackground(Void... params) {
@@ -653,8 +653,8 @@ public class EditPhotoActivity extends BaseAppCompat implements View.OnClickList
 
     private void initViews() {
         colors = getResources().getIntArray(R.array.color_items);
-        playerLayout = (RelativeLayout) findViewById(R.id.rlPlayerVideo);
-        playerLayout.getLayoutParams().height = AppConfig.screenWidth;
+        editLayout = (RelativeLayout) findViewById(R.id.rlPlayerVideo);
+        editLayout.getLayoutParams().height = AppConfig.screenWidth;
         RelativeLayout viewMenuBot = (RelativeLayout) findViewById(R.id.viewMenuBot);
         viewMenuBot.getLayoutParams().height = panelSize / 2;
         findViewById(R.id.btnSave).setOnClickListener(this);
@@ -1063,7 +1063,7 @@ public class EditPhotoActivity extends BaseAppCompat implements View.OnClickList
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_chevron_left_black_50dp);
         }
         toolbar.setTitle(getResources().getString(R.string.edit_activity_name));
-        // Height left under the square preview (playerLayout is screenWidth tall) after two 50dp
+        // Height left under the square preview (editLayout is screenWidth tall) after two 50dp
         // bars. For example, 1920 high, 1080 wide, 3x density: 1920 - (150 * 2 + 1080) = 540, so
         // half panels are 270 and tab icons 180. It must be set before initViews, which sizes
         // every panel from it.
